@@ -10,7 +10,10 @@ import android.net.NetworkInfo;
 public class AppConfig 
 {
 	private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
-	public static String URL_PREFIX = "http://backend.example/api/";
+	/** The system property mata.server (e.g. http://127.0.0.1:8080/) points both servers at one host. */
+	private static final String SERVER = System.getProperty("mata.server");
+	public static String URL_PREFIX = SERVER == null ? "http://backend.example/api/" : SERVER + "api/";
+	public static String SOAP_URL = SERVER == null ? "http://transport.example/wstrans.asmx" : SERVER + "wstrans.asmx";
 
 	public static String CALL_REQ = URL_PREFIX + "check_user.php";
 	public static String FETCH_CN_DETAILS = URL_PREFIX + "fetch_the_cn_details.php";

@@ -283,7 +283,7 @@ public class HomeFragment extends Fragment {
         final String NAMESPACE = "http://tempuri.org/";
         final String SOAP_ACTION = NAMESPACE + "getcndetailsnew";
         final String FUNCTION_NAME = "getcndetailsnew";
-        final String URL = "http://transport.example/wstrans.asmx";
+        final String URL = AppConfig.SOAP_URL;
         SoapObject request = new SoapObject(NAMESPACE, FUNCTION_NAME);
         PropertyInfo param = new PropertyInfo();
         param.setName("prmcnmtno");

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for ksoap2-android (see org.ksoap2.SoapEnvelope): a text value of an answer.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+
+    private final String namespace;
+    private final String name;
+    private final String value;
+
+    public SoapPrimitive(String namespace, String name, String value) {
+        this.namespace = namespace;
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}
