@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,15 +28,30 @@ public final class AppHarness {
 
     public static StubServer start() {
         if (stub == null) {
-            try {
-                stub = new StubServer(0, Paths.get("stubs/servers/data.json"));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            stub = serve(0);
             System.setProperty("mata.server", stub.url());
         }
         assertEquals(stub.url() + "api/", AppConfig.URL_PREFIX);
         return stub;
+    }
+
+    private static StubServer serve(int port) {
+        try {
+            return new StubServer(port, Paths.get("stubs/servers/data.json"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Runs the step with the servers stopped, then starts them again, anew, on the same port. */
+    public static void whileServersDown(Runnable step) {
+        int port = URI.create(stub.url()).getPort();
+        stub.stop();
+        try {
+            step.run();
+        } finally {
+            stub = serve(port);
+        }
     }
 
     /** SplashActivity, its fade, then the MainActivity it opens. */
