@@ -63,6 +63,8 @@ public class StubServer {
 
     /** What the app sent with a requisition that was taken. */
     public final List<Map<String, String>> requisitions = new ArrayList<>();
+    /** API requests answered so far. */
+    public volatile int answered;
     private final Data data;
     private final HttpServer server;
 
@@ -124,6 +126,7 @@ public class StubServer {
                 return;
         }
         send(exchange, 200, "application/json", out.toString());
+        answered++;
     }
 
     /** The sorted names of one field of the branches, those whose filter field equals value. */

@@ -26,7 +26,6 @@ public class HttpTransportSE {
     private final String url;
     private String xmlVersionTag = "";
     public boolean debug;
-    public String requestDump;
 
     public HttpTransportSE(String url) {
         this.url = url;
@@ -38,8 +37,6 @@ public class HttpTransportSE {
 
     public void call(String soapAction, SoapEnvelope envelope) throws Exception {
         String request = xmlVersionTag + ((SoapSerializationEnvelope) envelope).writeRequest();
-        if (debug)
-            requestDump = request;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(20000);
         connection.setReadTimeout(20000);
@@ -65,7 +62,7 @@ public class HttpTransportSE {
             for (Element child = firstChild(body); child != null; child = next(child)) {
                 PropertyInfo property = new PropertyInfo();
                 property.setName(child.getLocalName());
-                property.setValue(new SoapPrimitive(child.getNamespaceURI(), child.getLocalName(), child.getTextContent()));
+                property.setValue(new SoapPrimitive(child.getTextContent()));
                 answer.addProperty(property);
             }
             envelope.bodyIn = answer;

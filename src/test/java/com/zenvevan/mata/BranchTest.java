@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class BranchTest {
 
@@ -40,7 +42,22 @@ public class BranchTest {
         cities = view.findViewById(R.id.city);
         list = view.findViewById(R.id.rcview);
         none = view.findViewById(R.id.textView3);
-        idleUntil(() -> states.getCount() == 4 && cities.getCount() == 2 && rows().equals("DELHI\n"));
+        settle(() -> states.getCount() == 4 && cities.getCount() == 2 && rows().equals("DELHI\n"));
+    }
+
+    /**
+     * Waits until the screen shows what is expected and no answer has come for 300 ms: a choice
+     * fires more than one lookup, and a late answer would land after the next choice.
+     */
+    private static void settle(BooleanSupplier shown) {
+        long[] last = {-1, 0};
+        idleUntil(() -> {
+            if (AppHarness.stub.answered != last[0]) {
+                last[0] = AppHarness.stub.answered;
+                last[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - last[1] > 300 && shown.getAsBoolean();
+        });
     }
 
     private static View find(View view, String text) {
@@ -68,7 +85,7 @@ public class BranchTest {
     public void statesCitiesAndBranches() {
         assertEquals("Maharashtra", states.getItemAtPosition(2));
         states.setSelection(3);
-        idleUntil(() -> cities.getCount() == 3 && rows().equals("JAIPUR\nUDAIPUR\n"));
+        settle(() -> cities.getCount() == 3 && rows().equals("JAIPUR\nUDAIPUR\n"));
         assertEquals("", cities.getItemAtPosition(0));
         assertEquals(View.VISIBLE, list.getVisibility());
         cities.setSelection(2);
