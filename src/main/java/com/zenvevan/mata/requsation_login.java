@@ -162,6 +162,8 @@ public class requsation_login extends AppCompatActivity {
                         String consignee=jsonObject.getString("consignee");
                         String consignor=jsonObject.getString("consignor");
                         JSONArray branch_data = jsonObject.getJSONArray("to_station_data");
+                        // Drops an earlier answer's stations, keeping only the placeholder.
+                        stnSpinnerData.subList(1, stnSpinnerData.size()).clear();
 
                         if (branch_data.length() > 0) {
                             for (int i = 0; i < branch_data.length(); i++) {

@@ -121,6 +121,12 @@ public class RequisitionTest {
     }
 
     @Test
+    public void checkingAgainListsTheStationsOnce() {
+        check("9876543210").cancel();
+        assertEquals(6, ((Spinner) check("9876543210").findViewById(R.id.to_stn_spiner)).getCount());
+    }
+
+    @Test
     public void unregisteredCallerRegistersAndIsThenKnown() {
         BottomSheetDialog sheet = check("9123456780");
         assertEquals("9123456780", text(sheet, R.id.btm_phone));

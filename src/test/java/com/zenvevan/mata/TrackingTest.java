@@ -2,6 +2,7 @@ package com.zenvevan.mata;
 
 import static com.zenvevan.mata.AppHarness.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -131,6 +132,20 @@ public class TrackingTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         home.btn_consignment.performClick();
         idleUntil(() -> "No record found for consignment XX99999999".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void soapFailureAfterALookupShowsNoEarlierDetails() {
+        track("DL00012345").dismiss();
+        AppHarness.whileServersDown(() -> {
+            home.edt_consignment.setText("DL00012347");
+            idleUntil(() -> "Something went wrong.Try again".equals(ShadowToast.getTextOfLatestToast()));
+            home.btn_consignment.performClick();
+            Dialog progress = ShadowAlertDialog.getLatestAlertDialog();
+            idleUntil(() -> !progress.isShowing());
+            assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
+        });
+        assertEquals("DL00012347", home.edt_consignment.getText().toString());
     }
 
     @Test

@@ -227,8 +227,8 @@ public class HomeFragment extends Fragment {
                     public void run() {
                         // Only job 1 shows a result; other job codes just close the spinner.
                         if (job == 1) {
-                            // mConsignment stays null only if no lookup has ever succeeded. In
-                            // that case nothing is shown and the field keeps its text.
+                            // mConsignment is null when this lookup got no record. In that
+                            // case nothing is shown and the field keeps its text.
                             if (mConsignment != null) {
                                 // Status "1" means the service returned a usable record; any other
                                 // value shows the service's message instead of the details dialog.
@@ -275,8 +275,8 @@ public class HomeFragment extends Fragment {
      * Runs on the worker thread started by FetchAndSaveData and blocks on the SOAP call. It fills
      * mConsignment, listModels_Consignment and mCurrentStatus, which the main-thread handler reads
      * afterwards. Any exception, including the split, index and substring errors below, ends the
-     * method silently. Fields assigned before the failure keep their new values and the rest keep
-     * the previous lookup's values.
+     * method silently. mConsignment is cleared first, so it stays null when no record arrives;
+     * fields assigned before a later failure keep their new values.
      */
     private void GetConsignment(String CNNumber) {
 
@@ -301,6 +301,7 @@ public class HomeFragment extends Fragment {
         httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding = \"utf-8\"?>");
         httpTransport.debug = true;
 
+        mConsignment = null;
         try {
             httpTransport.call(SOAP_ACTION, envelope);
             SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
