@@ -247,7 +247,7 @@ public class requsation_login extends AppCompatActivity {
                 }else if (c_comp.isEmpty()) {
                     Toast.makeText(requsation_login.this, "Enter Company Name", Toast.LENGTH_SHORT).show();
                 }
-                else if (email.equals("") || !email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                else if (email.equals("") || !email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                     Toast.makeText(requsation_login.this, "Enter Valid Email", Toast.LENGTH_SHORT).show();
                 }
                 else{
@@ -317,9 +317,8 @@ public class requsation_login extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String remark=edt_remark.getText().toString().trim();
-                // The suffix is added before the pattern check, so Phone_No must also fit the
-                // allowed set. If it holds any other character, every remark is rejected, even an
-                // empty one.
+                // The suffix is added here, but the pattern check below reads only what the user
+                // typed, so a phone number with '+' or '-' does not reject every remark.
                 remark=remark+" From MATA APP "+Phone_No;
 
                 // new_stn is filled only by the spinner listener. Position 0 is the placeholder,
@@ -327,7 +326,7 @@ public class requsation_login extends AppCompatActivity {
                 // placeholder in onCreate silently disables this check.
                 if (new_stn.equalsIgnoreCase("Select Station")){
                     Toast.makeText(requsation_login.this, "Please Select Station", Toast.LENGTH_SHORT).show();
-                }else if (!remark.matches("[a-zA-Z0-9,.? ]*")) {
+                }else if (!edt_remark.getText().toString().trim().matches("[a-zA-Z0-9,.? ]*")) {
                     Toast.makeText(requsation_login.this, "Special Characters are not allowed in remarks", Toast.LENGTH_SHORT).show();
                 }else {
 

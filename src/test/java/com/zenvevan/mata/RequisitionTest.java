@@ -144,7 +144,7 @@ public class RequisitionTest {
         assertEquals("Enter Valid Phone Number", ShadowToast.getTextOfLatestToast());
 
         type(sheet, R.id.btm_phone, "9123456780");
-        type(sheet, R.id.btm_email, "ravi@kale.example");
+        type(sheet, R.id.btm_email, "Ravi.K@mail-2.Kale.example");
         AlertDialog done = submit(sheet, R.id.btm_submit);
         assertEquals("Thank you Ravi Kale, you are registered", shadowOf(done).getMessage().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

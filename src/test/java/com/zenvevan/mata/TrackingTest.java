@@ -137,6 +137,13 @@ public class TrackingTest {
     @Test
     public void soapFailureAfterALookupShowsNoEarlierDetails() {
         track("DL00012345").dismiss();
+        typeNumber("PU00067890").dismiss();
+        home.btn_consignment.performClick();
+        Dialog unreadable = ShadowAlertDialog.getLatestAlertDialog();
+        idleUntil(() -> !unreadable.isShowing());
+        assertSame(unreadable, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Something went wrong.Try again", ShadowToast.getTextOfLatestToast());
+
         AppHarness.whileServersDown(() -> {
             home.edt_consignment.setText("DL00012347");
             idleUntil(() -> "Something went wrong.Try again".equals(ShadowToast.getTextOfLatestToast()));
@@ -178,5 +185,11 @@ public class TrackingTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(requsation_login.class.getName(), intent.getComponent().getClassName());
         assertEquals("DL00012345", intent.getStringExtra("CN"));
+
+        home.edt_consignment.setText("JA0004567");
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        home.btn_consignment.performClick();
+        details(before).findViewById(R.id.tv_status_btn).performClick();
+        assertEquals("JA0004567", shadowOf(main).getNextStartedActivity().getStringExtra("CN"));
     }
 }

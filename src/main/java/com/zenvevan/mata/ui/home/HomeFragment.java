@@ -227,8 +227,8 @@ public class HomeFragment extends Fragment {
                     public void run() {
                         // Only job 1 shows a result; other job codes just close the spinner.
                         if (job == 1) {
-                            // mConsignment is null when this lookup got no record. In that
-                            // case nothing is shown and the field keeps its text.
+                            // mConsignment is null when this lookup got no usable record. In
+                            // that case the failure is told and the field keeps its text.
                             if (mConsignment != null) {
                                 // Status "1" means the service returned a usable record; any other
                                 // value shows the service's message instead of the details dialog.
@@ -247,6 +247,8 @@ public class HomeFragment extends Fragment {
                                 // Clearing the field drops its length to zero, so the next
                                 // 10-character entry fires the text-watcher lookup again.
                                 edt_consignment.setText("");
+                            } else {
+                                Toast.makeText(getActivity(), "Something went wrong.Try again", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -275,8 +277,8 @@ public class HomeFragment extends Fragment {
      * Runs on the worker thread started by FetchAndSaveData and blocks on the SOAP call. It fills
      * mConsignment, listModels_Consignment and mCurrentStatus, which the main-thread handler reads
      * afterwards. Any exception, including the split, index and substring errors below, ends the
-     * method silently. mConsignment is cleared first, so it stays null when no record arrives;
-     * fields assigned before a later failure keep their new values.
+     * method. mConsignment is cleared first, so it stays null when no record arrives, and a usable
+     * record ("1") that fails to be read is dropped; a record with another status keeps its message.
      */
     private void GetConsignment(String CNNumber) {
 
@@ -572,6 +574,8 @@ public class HomeFragment extends Fragment {
 
             }
         } catch (Exception e) {
+            if (mConsignment != null && "1".equals(String.valueOf(mConsignment.status).trim()))
+                mConsignment = null;
         }
     }
 
@@ -598,7 +602,7 @@ public class HomeFragment extends Fragment {
                 try {
                     JSONObject jObj = new JSONObject(str);
                     // A missing key makes getString throw. The catch below hides the progress
-                    // dialog without telling the user anything.
+                    // dialog and tells the user that the lookup failed.
                     String process_sts = jObj.getString("process_sts");
                     String process_message = jObj.getString("process_message");
 
@@ -650,6 +654,7 @@ public class HomeFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hidepDialog();
+                    Toast.makeText(context, "Something went wrong.Try again", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -1008,9 +1013,9 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), requsation_login.class);
-                        // CN_No is the number from the text watcher. The button path may show a
-                        // different number if the field was edited without reaching 10 characters.
-                        intent.putExtra("CN",CN_No);
+                        // The number shown in this dialog, which the button path may have looked
+                        // up without the text watcher ever capturing it in CN_No.
+                        intent.putExtra("CN",cn.trim());
                         startActivity(intent);
                         dialog.dismiss();
                     }

@@ -23,8 +23,8 @@ public class SupportFragment extends Fragment {
     ImageView imageViewBQDrop, imageViewODCDrop, imageViewCHADrop;
     public LinearLayout llBQ, llODC, llCHA;
     /**
-     * Each flag must match its section's visibility. The sections are hidden in onCreateView so
-     * that they agree with these initial true values.
+     * Each flag must match its section's visibility. Each new view hides the sections and sets the
+     * flags back to these initial true values.
      */
     private boolean llBQ_closed = true;
     private boolean llODC_closed = true;
@@ -44,6 +44,7 @@ public class SupportFragment extends Fragment {
         llBQ.setVisibility(View.GONE);
         llODC.setVisibility(View.GONE);
         llCHA.setVisibility(View.GONE);
+        llBQ_closed = llODC_closed = llCHA_closed = true;
 
         imageViewBQDrop = rootView.findViewById(R.id.imageViewBQDrop);
         // Each click flips the flag and the visibility together. The arrow is set to point right
