@@ -49,7 +49,7 @@ public class StnspinnerAdapter extends ArrayAdapter<StnTypeModel> {
             mViewHolder = new ViewHolder();
             LayoutInflater inflater=LayoutInflater.from(context);
             convertView=inflater.inflate(R.layout.stn_row,parent,false);
-            mViewHolder.txtName=(TextView)convertView.findViewById(R.id.stn_nm);
+            mViewHolder.txtName=convertView.findViewById(R.id.stn_nm);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

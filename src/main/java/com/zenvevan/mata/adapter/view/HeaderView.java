@@ -19,11 +19,11 @@ public class HeaderView extends RecyclerView.ViewHolder {
         super(view);
         // The field-to-id mapping below must stay in step with that layout, e.g. phone lives in
         // ontxt and email in phname.
-        setName((TextView) view.findViewById(R.id.statustxt));
-        setPhone((TextView) view.findViewById(R.id.ontxt));
+        setName(view.findViewById(R.id.statustxt));
+        setPhone(view.findViewById(R.id.ontxt));
 
-        setAddress((TextView) view.findViewById(R.id.ordidtxt));
-        setEmail((TextView) view.findViewById(R.id.phname));
+        setAddress(view.findViewById(R.id.ordidtxt));
+        setEmail(view.findViewById(R.id.phname));
 
     }
 

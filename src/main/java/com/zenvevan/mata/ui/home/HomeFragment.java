@@ -127,10 +127,10 @@ public class HomeFragment extends Fragment {
         pDialog.setCancelable(false);
 
         sliderView = root.findViewById(R.id.imageSlider);
-        about_us=(LinearLayout)root.findViewById(R.id.about_us);
-        about_services=(LinearLayout)root.findViewById(R.id.about_services);
-        about_support=(LinearLayout)root.findViewById(R.id.about_support);
-        about_contact=(LinearLayout)root.findViewById(R.id.about_contact);
+        about_us=root.findViewById(R.id.about_us);
+        about_services=root.findViewById(R.id.about_services);
+        about_support=root.findViewById(R.id.about_support);
+        about_contact=root.findViewById(R.id.about_contact);
         dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
 
 
@@ -798,17 +798,17 @@ public class HomeFragment extends Fragment {
         dialog.setCancelable(true);
         dialog.show();
 
-        TextView tv_cn_no=(TextView)view.findViewById(R.id.tv_cn_no);
-        TextView tv_date=(TextView)view.findViewById(R.id.tv_date);
-        TextView tv_from=(TextView)view.findViewById(R.id.tv_from);
-        TextView tv_to=(TextView)view.findViewById(R.id.tv_to);
-        TextView tv_package=(TextView)view.findViewById(R.id.tv_package);
-        TextView tv_status=(TextView)view.findViewById(R.id.tv_status);
-        LinearLayout ll_w_app=(LinearLayout)view.findViewById(R.id.ll_w_app);
-        LinearLayout ll_email=(LinearLayout)view.findViewById(R.id.ll_email);
+        TextView tv_cn_no=view.findViewById(R.id.tv_cn_no);
+        TextView tv_date=view.findViewById(R.id.tv_date);
+        TextView tv_from=view.findViewById(R.id.tv_from);
+        TextView tv_to=view.findViewById(R.id.tv_to);
+        TextView tv_package=view.findViewById(R.id.tv_package);
+        TextView tv_status=view.findViewById(R.id.tv_status);
+        LinearLayout ll_w_app=view.findViewById(R.id.ll_w_app);
+        LinearLayout ll_email=view.findViewById(R.id.ll_email);
 
-        Button tv_status_btn=(Button)view.findViewById(R.id.tv_status_btn);
-        RecyclerView mRecyclerView=(RecyclerView)view.findViewById(R.id.recyclerview);
+        Button tv_status_btn=view.findViewById(R.id.tv_status_btn);
+        RecyclerView mRecyclerView=view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The same decoration instance is added to each new dialog's list.
         mRecyclerView.addItemDecoration(dividerItemDecoration);
@@ -953,17 +953,17 @@ public class HomeFragment extends Fragment {
                 dialog.setCancelable(true);
                 dialog.show();
 
-        TextView tv_cn_no=(TextView)view.findViewById(R.id.tv_cn_no);
-        TextView tv_date=(TextView)view.findViewById(R.id.tv_date);
-        TextView tv_from=(TextView)view.findViewById(R.id.tv_from);
-        TextView tv_to=(TextView)view.findViewById(R.id.tv_to);
-        TextView tv_package=(TextView)view.findViewById(R.id.tv_package);
-        TextView tv_status=(TextView)view.findViewById(R.id.tv_status);
-        LinearLayout ll_w_app=(LinearLayout)view.findViewById(R.id.ll_w_app);
-        LinearLayout ll_email=(LinearLayout)view.findViewById(R.id.ll_email);
+        TextView tv_cn_no=view.findViewById(R.id.tv_cn_no);
+        TextView tv_date=view.findViewById(R.id.tv_date);
+        TextView tv_from=view.findViewById(R.id.tv_from);
+        TextView tv_to=view.findViewById(R.id.tv_to);
+        TextView tv_package=view.findViewById(R.id.tv_package);
+        TextView tv_status=view.findViewById(R.id.tv_status);
+        LinearLayout ll_w_app=view.findViewById(R.id.ll_w_app);
+        LinearLayout ll_email=view.findViewById(R.id.ll_email);
 
-        Button tv_status_btn=(Button)view.findViewById(R.id.tv_status_btn);
-        RecyclerView mRecyclerView=(RecyclerView)view.findViewById(R.id.recyclerview);
+        Button tv_status_btn=view.findViewById(R.id.tv_status_btn);
+        RecyclerView mRecyclerView=view.findViewById(R.id.recyclerview);
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 mRecyclerView.addItemDecoration(dividerItemDecoration);
 
