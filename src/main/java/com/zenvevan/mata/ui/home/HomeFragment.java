@@ -32,13 +32,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvevan.mata.AppConfig;
 import com.zenvevan.mata.R;
 import com.zenvevan.mata.adapter.ConsignmentAdapter;
-import com.zenvevan.mata.adapter.DividerItemDecoration;
 import com.zenvevan.mata.adapter.RecyclerViewType;
 import com.zenvevan.mata.adapter.SliderAdapter;
 import com.zenvevan.mata.models.Consignment;
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment {
         about_services=root.findViewById(R.id.about_services);
         about_support=root.findViewById(R.id.about_support);
         about_contact=root.findViewById(R.id.about_contact);
-        dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
+        dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
 
 
         about_us.setOnClickListener(new View.OnClickListener() {
