@@ -41,8 +41,7 @@ public class SplashActivity extends BaseActivity {
 			String temp = intent.getStringExtra("url");
 			Log.e("url", temp + "------------------------------");
 
-			Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(temp));
-			startActivity(intent1);
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(temp)));
 
 		}
 	};

@@ -299,7 +299,6 @@ public class requsation_login extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                parent.getItemAtPosition(position);
                 // Indexing stnSpinnerData by position is valid only because stnAdapter is built on
                 // this same list.
                 new_stn_code = stnSpinnerData.get(position).getStn_code();

@@ -54,9 +54,7 @@ public class StnspinnerAdapter extends ArrayAdapter<StnTypeModel> {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        String stn_name = user.getStn_name();
-
-        mViewHolder.txtName.setText(stn_name);
+        mViewHolder.txtName.setText(user.getStn_name());
 
         return convertView;
     }

@@ -58,9 +58,7 @@ public class BranchFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=   inflater.inflate(R.layout.branch_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.branch_fragment, container, false);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -340,8 +339,7 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf1.contains(mCurrentStation)) {
                             MfDetails mfDetails = new MfDetails();
-                            String mfReceivedDate = mConsignment.mf1;
-                            String[] separated_date = mfReceivedDate.split(":");
+                            String[] separated_date = mConsignment.mf1.split(":");
                             // Index 3 requires at least four ':'-separated parts in the manifest
                             // string; only that fourth part is kept as the arrival date.
                             String mfToDate = separated_date[3];
@@ -374,8 +372,7 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf2.contains(mCurrentStation)) {
                                     MfDetails mfDetails = new MfDetails();
-                                    String mfReceivedDate = mConsignment.mf2;
-                                    String[] separated_date = mfReceivedDate.split(":");
+                                    String[] separated_date = mConsignment.mf2.split(":");
                                     String mfToDate = separated_date[3];
                                     mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                                     if (mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")) {
@@ -404,8 +401,7 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf3.contains(mCurrentStation)) {
                                     MfDetails mfDetails = new MfDetails();
-                                    String mfReceivedDate = mConsignment.mf3;
-                                    String[] separated_date = mfReceivedDate.split(":");
+                                    String[] separated_date = mConsignment.mf3.split(":");
                                     String mfToDate = separated_date[3];
                                     mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                                     if (mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")) {
@@ -434,8 +430,7 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf4.contains(mCurrentStation)) {
                                     MfDetails mfDetails = new MfDetails();
-                                    String mfReceivedDate = mConsignment.mf4;
-                                    String[] separated_date = mfReceivedDate.split(":");
+                                    String[] separated_date = mConsignment.mf4.split(":");
                                     String mfToDate = separated_date[3];
                                     mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                                     if (mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")) {
@@ -464,8 +459,7 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf5.contains(mCurrentStation)) {
                                     MfDetails mfDetails = new MfDetails();
-                                    String mfReceivedDate = mConsignment.mf5;
-                                    String[] separated_date = mfReceivedDate.split(":");
+                                    String[] separated_date = mConsignment.mf5.split(":");
                                     String mfToDate = separated_date[3];
                                     mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                                     if (mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")) {
@@ -494,8 +488,7 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf6.contains(mCurrentStation)) {
                             MfDetails mfDetails = new MfDetails();
-                            String mfReceivedDate = mConsignment.mf6;
-                            String[] separated_date = mfReceivedDate.split(":");
+                            String[] separated_date = mConsignment.mf6.split(":");
                             String mfToDate = separated_date[3];
                             mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                             if(mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")){
@@ -673,8 +666,7 @@ public class HomeFragment extends Fragment {
      * four-part record decides the status.
      */
     private  void FillItemModelConsignment(String mfRecord){
-                                String mfReceivedDate=mfRecord;
-                                String[] separated_date = mfReceivedDate.split(":");
+                                String[] separated_date = mfRecord.split(":");
         String mCurrentStation=mConsignment.tostn.split(":")[1].trim();
 
                                 if(separated_date.length==4){
@@ -848,10 +840,8 @@ public class HomeFragment extends Fragment {
             // PART ARRIVED compares the first and last rows only. Both package values must be
             // integer text, or parseInt throws.
             if(!listModels_Consignment.isEmpty()) {
-                ItemModel iModel1=listModels_Consignment.get(0);
-                ItemModel iModel2 = listModels_Consignment.get(listModels_Consignment.size() - 1);
-                MfDetails mf1=(MfDetails)iModel1.getObject();
-                MfDetails mf2=(MfDetails)iModel2.getObject();
+                MfDetails mf1=(MfDetails)listModels_Consignment.get(0).getObject();
+                MfDetails mf2=(MfDetails)listModels_Consignment.get(listModels_Consignment.size() - 1).getObject();
                 // fewer packages at the last stage than at the first means only part has arrived
                 if(Integer.parseInt(mf1.packages)!=Integer.parseInt(mf2.packages)){
                     tv_status.setText("PART ARRIVED");
@@ -890,7 +880,7 @@ public class HomeFragment extends Fragment {
                             "To -"+s_to+"\n"+
                             "Status -"+s_status+"\n";
 
-                    PackageInfo info=pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
+                    pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
                     //Check if package exists or not. If not then code
                     //in catch block will be called
                     waIntent.setPackage("com.whatsapp");
@@ -910,7 +900,6 @@ public class HomeFragment extends Fragment {
         ll_email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm=getActivity().getPackageManager();
                 try {
 
                     String text = "Consignment No "+cn+"\n"+
@@ -1050,8 +1039,7 @@ public class HomeFragment extends Fragment {
                             "Details -"+details+"\n"+
                             "Status -"+s_status+"\n";
 
-                    // Only the existence check matters; the returned info is not used.
-                    PackageInfo info=pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
+                    pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
                     //Check if package exists or not. If not then code
                     //in catch block will be called
                     waIntent.setPackage("com.whatsapp");
@@ -1082,7 +1070,6 @@ public class HomeFragment extends Fragment {
                     s_status="ARRIVED";
                 }
 
-                PackageManager pm=getActivity().getPackageManager();
                 try {
 
                     String text = "Consignment No "+cn+"\n"+
