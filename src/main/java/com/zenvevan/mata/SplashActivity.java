@@ -38,10 +38,10 @@ public class SplashActivity extends BaseActivity {
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String temp = intent.getStringExtra("url");
-			Log.e("url", temp + "------------------------------");
+			String link = intent.getStringExtra("url");
+			Log.e("url", link + "------------------------------");
 
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(temp)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
 
 		}
 	};

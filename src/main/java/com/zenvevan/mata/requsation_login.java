@@ -167,9 +167,9 @@ public class requsation_login extends AppCompatActivity {
 
                         if (branch_data.length() > 0) {
                             for (int i = 0; i < branch_data.length(); i++) {
-                                JSONObject obj1 = branch_data.getJSONObject(i);
-                                String branch_code = obj1.getString("code");
-                                String branch_name = obj1.getString("branch");
+                                JSONObject station = branch_data.getJSONObject(i);
+                                String branch_code = station.getString("code");
+                                String branch_name = station.getString("branch");
                                 // Branches are appended after the placeholder, so a spinner
                                 // position is also the index into stnSpinnerData.
                                 stnSpinnerData.add(new StnTypeModel(branch_code, branch_name));
@@ -458,9 +458,9 @@ public class requsation_login extends AppCompatActivity {
 
     public void opendialog(String process_message) {
 
-        AlertDialog.Builder alertDialog=new AlertDialog.Builder(this);
-        alertDialog.setMessage(""+process_message);
-        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
+        builder.setMessage(""+process_message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                // OK finishes the activity, so a successful registration or submission always
@@ -468,7 +468,7 @@ public class requsation_login extends AppCompatActivity {
                finish();
             }
         });
-       AlertDialog alert = alertDialog.create();
+       AlertDialog alert = builder.create();
         alert.show();
         // With cancel disabled, back does not close the alert, and OK is the only way out.
         alert.setCancelable(false);

@@ -39,7 +39,7 @@ public class StnspinnerAdapter extends ArrayAdapter<StnTypeModel> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // getItem reads the list passed to super, which is the same list held in objects.
-        StnTypeModel user=getItem(position);
+        StnTypeModel station=getItem(position);
 
 
         // A new row inflates its layout and caches the TextView in the tag. A reused row reads the
@@ -54,7 +54,7 @@ public class StnspinnerAdapter extends ArrayAdapter<StnTypeModel> {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        mViewHolder.txtName.setText(user.getStn_name());
+        mViewHolder.txtName.setText(station.getStn_name());
 
         return convertView;
     }

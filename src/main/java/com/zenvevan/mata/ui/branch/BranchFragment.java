@@ -49,7 +49,7 @@ public class BranchFragment extends Fragment {
     public static BranchFragment newInstance() {
         return new BranchFragment();
     }
-    private AppCompatSpinner actv,city;
+    private AppCompatSpinner stateSpinner,city;
     private String cityst, statest;
     private ArrayAdapter<String> stateadapter,cityadapter;
     private BranchAdapter badapter;
@@ -65,25 +65,25 @@ public class BranchFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        actv=view.findViewById(R.id.state);
+        stateSpinner=view.findViewById(R.id.state);
         city=view.findViewById(R.id.city);
         progress = view.findViewById(R.id.progress_bar2);
         errormsg=view.findViewById(R.id.textView3);
         loadstate();
         // Choosing a state reloads the city spinner and resets the city to empty. The branch
         // lookup that follows is therefore filtered by state only.
-        actv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> AdapterView, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String item = stateadapter.getItem(position);
                 loadcity(item);
                 statest=item;
                 cityst="";
-                loadcity(cityst,statest);
+                loadBranches(cityst,statest);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> AdapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -91,15 +91,15 @@ public class BranchFragment extends Fragment {
         // Choosing a city repeats the branch lookup for that city within the state chosen last.
         city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> AdapterView, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String item = cityadapter.getItem(position);
                 cityst=item;
-                loadcity(cityst,statest);
+                loadBranches(cityst,statest);
 
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> AdapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -176,12 +176,12 @@ public class BranchFragment extends Fragment {
                     {
                         try {
                             Gson gson = new Gson();
-                            State country = gson.fromJson(result, State.class);
-                            Log.e("data",country.getState().toString());
+                            State answer = gson.fromJson(result, State.class);
+                            Log.e("data",answer.getState().toString());
                             stateadapter = new ArrayAdapter<String>(getContext(),
-                                    R.layout.spineradapter, country.getState());
+                                    R.layout.spineradapter, answer.getState());
                             stateadapter.setDropDownViewResource(R.layout.spineradapter);
-                            actv.setAdapter(stateadapter);
+                            stateSpinner.setAdapter(stateadapter);
                         }
                         catch (Exception e)
                         {
@@ -214,12 +214,12 @@ public class BranchFragment extends Fragment {
                         Log.e("City",result);
                         try {
                             Gson gson = new Gson();
-                            City country = gson.fromJson(result, City.class);
+                            City answer = gson.fromJson(result, City.class);
                             List<String> list=new ArrayList<>();
                             // The leading empty entry stands for "any city". Selecting it sends a
                             // blank name, which the branch lookup leaves out.
                             list.add("");
-                            list.addAll(country.getState());
+                            list.addAll(answer.getState());
                             cityadapter = new ArrayAdapter<String>(getContext(),
                                     R.layout.spineradapter,list );
                             city.setAdapter(cityadapter);
@@ -242,7 +242,7 @@ public class BranchFragment extends Fragment {
      * Looks up branches for a state and, optionally, a city. A null or blank city name is not
      * sent, so only the state is posted.
      */
-    private void loadcity(String cityname,String state) {
+    private void loadBranches(String cityname,String state) {
 
         try {
             Bundle b = new Bundle();
@@ -265,12 +265,12 @@ public class BranchFragment extends Fragment {
                         Log.e("City",result);
                         try {
                             Gson gson = new Gson();
-                            City country = gson.fromJson(result, City.class);
+                            City answer = gson.fromJson(result, City.class);
                             // A null or empty branch list adds nothing, which leaves the adapter
                             // empty.
-                            if(country.getBranches()!=null&&!country.getBranches().isEmpty())
+                            if(answer.getBranches()!=null&&!answer.getBranches().isEmpty())
                             {
-                                 badapter.addAll(country.getBranches());
+                                 badapter.addAll(answer.getBranches());
                                 badapter.notifyDataSetChanged();
                             }
                         }

@@ -136,11 +136,11 @@ public class HomeFragment extends Fragment {
         about_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUsFragment fragment2 = new AboutUsFragment();
+                AboutUsFragment fragment = new AboutUsFragment();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 // Replacing inside nav_host_fragment and adding to the back stack lets Back return
                 // to this screen.
-                fragmentTransaction.replace(R.id.nav_host_fragment, fragment2);
+                fragmentTransaction.replace(R.id.nav_host_fragment, fragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -149,9 +149,9 @@ public class HomeFragment extends Fragment {
         about_services.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServicesFragment fragment2 = new ServicesFragment();
+                ServicesFragment fragment = new ServicesFragment();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.nav_host_fragment, fragment2);
+                fragmentTransaction.replace(R.id.nav_host_fragment, fragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -160,9 +160,9 @@ public class HomeFragment extends Fragment {
         about_support.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SupportFragment fragment2 = new SupportFragment();
+                SupportFragment fragment = new SupportFragment();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.nav_host_fragment, fragment2);
+                fragmentTransaction.replace(R.id.nav_host_fragment, fragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -171,9 +171,9 @@ public class HomeFragment extends Fragment {
         about_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactFragment fragment2 = new ContactFragment();
+                ContactFragment fragment = new ContactFragment();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.nav_host_fragment, fragment2);
+                fragmentTransaction.replace(R.id.nav_host_fragment, fragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -339,10 +339,10 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf1.contains(mCurrentStation)) {
                             MfDetails mfDetails = new MfDetails();
-                            String[] separated_date = mConsignment.mf1.split(":");
+                            String[] mfParts = mConsignment.mf1.split(":");
                             // Index 3 requires at least four ':'-separated parts in the manifest
                             // string; only that fourth part is kept as the arrival date.
-                            String mfToDate = separated_date[3];
+                            String mfToDate = mfParts[3];
                             mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                             if (mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")) {
                                 mfDetails.mfTo = mConsignment.actualdestinationname.trim();
@@ -372,8 +372,8 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf2.contains(mCurrentStation)) {
                                     MfDetails mfDetails = new MfDetails();
-                                    String[] separated_date = mConsignment.mf2.split(":");
-                                    String mfToDate = separated_date[3];
+                                    String[] mfParts = mConsignment.mf2.split(":");
+                                    String mfToDate = mfParts[3];
                                     mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                                     if (mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")) {
                                         mfDetails.mfTo = mConsignment.actualdestinationname.trim();
@@ -401,8 +401,8 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf3.contains(mCurrentStation)) {
                                     MfDetails mfDetails = new MfDetails();
-                                    String[] separated_date = mConsignment.mf3.split(":");
-                                    String mfToDate = separated_date[3];
+                                    String[] mfParts = mConsignment.mf3.split(":");
+                                    String mfToDate = mfParts[3];
                                     mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                                     if (mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")) {
                                         mfDetails.mfTo = mConsignment.actualdestinationname.trim();
@@ -430,8 +430,8 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf4.contains(mCurrentStation)) {
                                     MfDetails mfDetails = new MfDetails();
-                                    String[] separated_date = mConsignment.mf4.split(":");
-                                    String mfToDate = separated_date[3];
+                                    String[] mfParts = mConsignment.mf4.split(":");
+                                    String mfToDate = mfParts[3];
                                     mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                                     if (mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")) {
                                         mfDetails.mfTo = mConsignment.actualdestinationname.trim();
@@ -459,8 +459,8 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf5.contains(mCurrentStation)) {
                                     MfDetails mfDetails = new MfDetails();
-                                    String[] separated_date = mConsignment.mf5.split(":");
-                                    String mfToDate = separated_date[3];
+                                    String[] mfParts = mConsignment.mf5.split(":");
+                                    String mfToDate = mfParts[3];
                                     mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                                     if (mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")) {
                                         mfDetails.mfTo = mConsignment.actualdestinationname.trim();
@@ -488,8 +488,8 @@ public class HomeFragment extends Fragment {
                         }
                         if(mConsignment.mf6.contains(mCurrentStation)) {
                             MfDetails mfDetails = new MfDetails();
-                            String[] separated_date = mConsignment.mf6.split(":");
-                            String mfToDate = separated_date[3];
+                            String[] mfParts = mConsignment.mf6.split(":");
+                            String mfToDate = mfParts[3];
                             mfDetails.mfFrom = mConsignment.fromstn.split(":")[1].trim();
                             if(mCurrentStation.trim().equalsIgnoreCase("UNSCHEDULE")){
                                 mfDetails.mfTo = mConsignment.actualdestinationname.trim();
@@ -666,19 +666,19 @@ public class HomeFragment extends Fragment {
      * four-part record decides the status.
      */
     private  void FillItemModelConsignment(String mfRecord){
-                                String[] separated_date = mfRecord.split(":");
+                                String[] mfParts = mfRecord.split(":");
         String mCurrentStation=mConsignment.tostn.split(":")[1].trim();
 
-                                if(separated_date.length==4){
-                                    String mFrom=separated_date[0];
-                                    String mPkg=separated_date[1].trim();
+                                if(mfParts.length==4){
+                                    String mFrom=mfParts[0];
+                                    String mPkg=mfParts[1].trim();
                                     // Drops the last 13 characters of the trimmed package part, so
                                     // a 15-character part keeps its first 2. A part shorter than
                                     // 13 throws, and GetConsignment's catch then skips the
                                     // remaining manifests.
                                     String mPkg1=mPkg.substring(0,mPkg.length()-13);
-                                    String mfFromDate=separated_date[2];
-                                    String mfToDate=separated_date[3].trim();
+                                    String mfFromDate=mfParts[2];
+                                    String mfToDate=mfParts[3].trim();
                                     String[] separated_from = mFrom.split("-");
                                     MfDetails mfDetails = new MfDetails();
                                     mfDetails.mfFrom = separated_from[0].trim();
@@ -909,13 +909,13 @@ public class HomeFragment extends Fragment {
                             "Status -"+s_status+"\n";
                     String subject = "Freightline Consignment No "+cn;
 
-                    Intent waIntent = new Intent(Intent.ACTION_SEND);
-                    waIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"corporate@freightline.example"});
-                    waIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    waIntent.putExtra(Intent.EXTRA_TEXT, text);
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"corporate@freightline.example"});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, text);
 
-                    waIntent.setType("message/rfc822");
-                    startActivity(Intent.createChooser(waIntent, "Choose an Email client :"));
+                    emailIntent.setType("message/rfc822");
+                    startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
 
                 }catch (ActivityNotFoundException e) {
                     Toast.makeText(getActivity(), "Email not installed", Toast.LENGTH_SHORT)
@@ -1080,13 +1080,13 @@ public class HomeFragment extends Fragment {
                             "Status -"+s_status+"\n";
                     String subject = "Freightline Consignment No "+cn;
 
-                    Intent waIntent = new Intent(Intent.ACTION_SEND);
-                    waIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"corporate@freightline.example"});
-                    waIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    waIntent.putExtra(Intent.EXTRA_TEXT, text);
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"corporate@freightline.example"});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, text);
 
-                    waIntent.setType("message/rfc822");
-                    startActivity(Intent.createChooser(waIntent, "Choose an Email client :"));
+                    emailIntent.setType("message/rfc822");
+                    startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
 
                 }catch (ActivityNotFoundException e) {
                     Toast.makeText(getActivity(), "Email not installed", Toast.LENGTH_SHORT)
